@@ -118,10 +118,8 @@ public class TimerFlashScreen extends Activity implements OnClickListener {
 			// The notification exists only on this branch, so with the timer on the exit button
 			// posts nothing.
 			notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-			notification = new Notification(R.drawable.ic_launcher, "EVVEVO", 0);
-			notification.setLatestEventInfo(this, "EVVEVO",
-					"Running in background", null);
-			notification.flags |= Notification.FLAG_AUTO_CANCEL;
+			notification = new Notification.Builder(this).setSmallIcon(R.drawable.ic_launcher).setTicker("EVVEVO")
+					.setContentTitle("EVVEVO").setContentText("Running in background").setAutoCancel(true).build();
 
 		}
 

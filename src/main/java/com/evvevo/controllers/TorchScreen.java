@@ -136,9 +136,8 @@ public class TorchScreen extends Activity implements View.OnClickListener{
         		// This notification is posted with id 0 when the user leaves through exit_app, and
         		// onResume cancels the same id.
         		notificationManager = (NotificationManager) getSystemService(Activity.NOTIFICATION_SERVICE);
-    			notification = new Notification(R.drawable.ic_launcher,"EVVEVO", 0);
-    			notification.setLatestEventInfo(TorchScreen.this, "EVVEVO", "Running in background",null);
-    			notification.flags |= Notification.FLAG_AUTO_CANCEL;
+    			notification = new Notification.Builder(TorchScreen.this).setSmallIcon(R.drawable.ic_launcher).setTicker("EVVEVO")
+    					.setContentTitle("EVVEVO").setContentText("Running in background").setAutoCancel(true).build();
 		
 			}
 	        
