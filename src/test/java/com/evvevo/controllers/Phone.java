@@ -1,0 +1,104 @@
+package com.evvevo.controllers;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.alvano.services.FlashBlinkServiceAntiDark;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Test helper: the phone's part (starting screens, the flash camera, the running services list). */
+final class Phone {
+
+	static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Launches the home screen, which stores the first-launch defaults. */
+	static SplashScreen home() {
+		return Robolectric.setupActivity(SplashScreen.class);
+	}
+
+	/** Taps a button and starts the screen that the tap asks for, as the system would. */
+	static <T extends Activity> T open(Activity from, int button, Class<T> screen) {
+		from.findViewById(button).performClick();
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** A back camera whose flash has a torch mode. */
+	static void hasTorch() {
+		shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+		shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+		Camera camera = Camera.open();
+		camera.getParameters().set("flash-mode-values", "off,torch");
+	}
+
+	/** The flash mode last set on the camera (its parameters are shared by every open). */
+	static String flashMode() {
+		return Camera.open().getParameters().getFlashMode();
+	}
+
+	/** Asserts that the flash service was started, and lists it as running, as the system does. */
+	static void assertServiceStarted() {
+		Intent started = shadowOf(app()).getNextStartedService();
+		assertEquals(FlashBlinkServiceAntiDark.class.getName(), started.getComponent().getClassName());
+		setServiceRunning(true);
+	}
+
+	/** Asserts that the flash service was stopped, and takes it off the running list. */
+	static void assertServiceStopped() {
+		Intent stopped = shadowOf(app()).getNextStoppedService();
+		assertEquals(FlashBlinkServiceAntiDark.class.getName(), stopped.getComponent().getClassName());
+		setServiceRunning(false);
+	}
+
+	static void assertNoServiceChange() {
+		assertEquals(null, shadowOf(app()).getNextStartedService());
+		assertEquals(null, shadowOf(app()).getNextStoppedService());
+	}
+
+	static void setServiceRunning(boolean running) {
+		List<ActivityManager.RunningServiceInfo> services = new ArrayList<>();
+		if (running) {
+			ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+			info.service = new ComponentName(app(), FlashBlinkServiceAntiDark.class);
+			services.add(info);
+		}
+		shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setServices(services);
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static Dialog latestDialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	static String text(Dialog dialog, int id) {
+		return ((TextView) dialog.findViewById(id)).getText().toString();
+	}
+}
