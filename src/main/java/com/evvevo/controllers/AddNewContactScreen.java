@@ -391,6 +391,8 @@ public class AddNewContactScreen extends Activity implements View.OnClickListene
     	}
     	else if(v==photo)
     	{
+    		captureImageInitialization();
+    		dialog.show();
     	}
     }
 

@@ -13,9 +13,14 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
+import com.alvano.common.Common;
+import com.alvano.data.EvveVoDAO;
+import com.alvano.data.MyContacts;
 import com.alvano.services.FlashBlinkServiceAntiDark;
+import com.google.gson.Gson;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -98,7 +103,29 @@ final class Phone {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
+	static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
 	static String text(Dialog dialog, int id) {
 		return ((TextView) dialog.findViewById(id)).getText().toString();
+	}
+
+	/** Adds a contact to the stored EVVEVO JSON, in the form AddNewContactScreen saves. */
+	static MyContacts storeContact(String id, String name, String number, boolean callAlert, boolean smsAlert) {
+		MyContacts contact = new MyContacts();
+		contact.setUserID(id);
+		contact.setUserName(name);
+		contact.setUserNumber(number);
+		contact.setCallAlert(callAlert);
+		contact.setSmsAlert(smsAlert);
+		EvveVoDAO stored = storedApp();
+		stored.getContacts().getAllContacts().add(contact);
+		Common.WritePref("EVVEVO", new Gson().toJson(stored), "APPLICATION", app());
+		return contact;
+	}
+
+	static EvveVoDAO storedApp() {
+		return new Gson().fromJson(Common.ReadPref("EVVEVO", "APPLICATION", app()), EvveVoDAO.class);
 	}
 }
