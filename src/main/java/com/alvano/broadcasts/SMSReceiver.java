@@ -66,10 +66,10 @@ public class SMSReceiver extends BroadcastReceiver
 					}
 
 				} // end for loop
-				do{
+				while (isFound) {
 					startFlashBlink();
 					isFound = false;
-				}while (isFound ==true);
+				}
 
 				// stopFlashBlink resets isFlashOn to false and releases the camera only if one was
 				// opened.
