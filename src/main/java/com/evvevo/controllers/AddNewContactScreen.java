@@ -77,6 +77,7 @@ public class AddNewContactScreen extends Activity implements View.OnClickListene
         help = new InfoWindow(AddNewContactScreen.this, heading, detail,"3");
         if (Common.ReadPref("info3", "Info", AddNewContactScreen.this).equals("true"))
         {
+        	help.show();
         }
     	
     	Bundle bnd=getIntent().getExtras();

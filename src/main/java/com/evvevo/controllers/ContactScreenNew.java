@@ -94,6 +94,7 @@ public class ContactScreenNew extends Activity implements View.OnClickListener {
         help = new InfoWindow(this, heading, detail, "3");
 
         if (Common.ReadPref("info3", "Info", this).equals("true")) {
+            help.show();
         }
 
         startAppAd = new StartAppAd(this);

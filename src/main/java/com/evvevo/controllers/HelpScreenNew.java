@@ -180,8 +180,35 @@ public class HelpScreenNew extends Activity implements View.OnClickListener {
         }
     }
 
+    // SHARE VIA GOOGLE+
     public void ShareGoogle(Context context) {
+        try {
+            String urlToShare = "https://play.google.com/store/apps/details?id=com.evvevo.controllers&hl=en";
 
+            Intent intent = new Intent(Intent.ACTION_SEND);
+            intent.setType("text/plain");
+            intent.putExtra(Intent.EXTRA_TEXT, context.getResources().getString(R.string.shared_text));
+
+            // See if the Google+ app is found
+            boolean googleAppFound = false;
+            List<ResolveInfo> matches = getPackageManager().queryIntentActivities(intent, 0);
+            for (ResolveInfo info : matches) {
+                if (info.activityInfo.packageName.toLowerCase().startsWith("com.google.android.apps.plus")) {
+                    intent.setPackage(info.activityInfo.packageName);
+                    googleAppFound = true;
+                    break;
+                }
+            }
+
+            // As fallback, open the share page in a browser
+            if (!googleAppFound) {
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://plus.google.com/share?url=" + urlToShare));
+            }
+
+            startActivity(intent);
+        } catch (Exception e) {
+            Toast.makeText(context, "Application not found", Toast.LENGTH_SHORT).show();
+        }
     }
 
 }

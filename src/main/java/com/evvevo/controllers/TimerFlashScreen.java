@@ -94,6 +94,16 @@ public class TimerFlashScreen extends Activity implements OnClickListener {
 		startAppAd = new StartAppAd(this);
 		StartAppSDK.init(this, "YOUR_DEVELOPER_ID", "YOUR_APP_ID", true);
 
+		String heading = "ANTIdark";
+		String detail = "-This keeps your room always illuminated.\n";
+		detail += "-You simply activate Evvevo on your smartphone, the light sensor will automatically switch on your flashlight and will keep your room lit up.\n";
+		detail += "-Once the power is restored and sensor will sense the light in the room and will switch off the flashlight/LED light.\n";
+		detail += "-This unique and innovative service will resolve the problem of dark phobic people and the children who are frightened in the dark room.\n";
+		help = new InfoWindow(this, heading, detail, "2");
+		if (Common.ReadPref("info2", "Info", this).equals("true")) {
+			help.show();
+		}
+
 		LightSensor = mySensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
 
 		// The timer torch and AntiDark exclude each other; with the timer on, no sensor listener

@@ -99,6 +99,7 @@ public class TorchScreen extends Activity implements View.OnClickListener{
 			help = new InfoWindow(this, heading, detail,"1");		
 			
 		 if(Common.ReadPref("info1", "Info", this).equals("true")){
+			 help.show();
 		 }
 		 
 		 // If the ShowOnlyShedder preference is "true", the torch is blocked. A missing preference
