@@ -1,12 +1,16 @@
 package com.evvevo.controllers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -24,6 +28,7 @@ import com.google.gson.Gson;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -89,6 +94,23 @@ final class Phone {
 			services.add(info);
 		}
 		shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setServices(services);
+	}
+
+	/** Minimise posts the "Running in background" notification, and coming back cancels it. */
+	static void assertMinimiseNotifiesUntilBack(int homeButton, Class<? extends Activity> screen) {
+		SplashScreen home = home();
+		home.findViewById(homeButton).performClick();
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen,
+				shadowOf(home).getNextStartedActivity()).setup();
+		NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+
+		controller.get().findViewById(R.id.disable_exit).performClick();
+		Notification posted = shadowOf(notifications).getNotification(0);
+		assertEquals("Running in background", posted.extras.getString(Notification.EXTRA_TEXT));
+		assertFalse(controller.get().isFinishing());
+
+		controller.pause().stop().restart().start().resume();
+		assertNull(shadowOf(notifications).getNotification(0));
 	}
 
 	static void idle() {

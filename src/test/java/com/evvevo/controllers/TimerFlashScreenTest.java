@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -23,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -146,17 +143,6 @@ public class TimerFlashScreenTest {
 
 	@Test
 	public void minimisePostsNotificationAndComingBackCancelsIt() {
-		SplashScreen home = home();
-		home.findViewById(R.id.antidark).performClick();
-		ActivityController<TimerFlashScreen> controller = Robolectric.buildActivity(TimerFlashScreen.class,
-				shadowOf(home).getNextStartedActivity()).setup();
-		NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
-
-		controller.get().findViewById(R.id.disable_exit).performClick();
-		Notification posted = shadowOf(notifications).getNotification(0);
-		assertEquals("Running in background", posted.extras.getString(Notification.EXTRA_TEXT));
-
-		controller.pause().stop().restart().start().resume();
-		assertNull(shadowOf(notifications).getNotification(0));
+		assertMinimiseNotifiesUntilBack(R.id.antidark, TimerFlashScreen.class);
 	}
 }

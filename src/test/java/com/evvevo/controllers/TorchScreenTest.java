@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -25,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
@@ -165,18 +162,6 @@ public class TorchScreenTest {
 
 	@Test
 	public void minimisePostsNotificationAndComingBackCancelsIt() {
-		SplashScreen home = home();
-		home.findViewById(R.id.torch_btn).performClick();
-		ActivityController<TorchScreen> controller = Robolectric.buildActivity(TorchScreen.class,
-				shadowOf(home).getNextStartedActivity()).setup();
-		NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
-
-		controller.get().findViewById(R.id.disable_exit).performClick();
-		Notification posted = shadowOf(notifications).getNotification(0);
-		assertEquals("Running in background", posted.extras.getString(Notification.EXTRA_TEXT));
-		assertFalse(controller.get().isFinishing());
-
-		controller.pause().stop().restart().start().resume();
-		assertNull(shadowOf(notifications).getNotification(0));
+		assertMinimiseNotifiesUntilBack(R.id.torch_btn, TorchScreen.class);
 	}
 }
