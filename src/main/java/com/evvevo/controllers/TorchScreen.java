@@ -467,6 +467,9 @@ public class TorchScreen extends Activity implements View.OnClickListener{
 					
 		    	    		 minutes = millisUntilFinished/60000 % 60;
 
+		    	    		 downcounter_time.setText(new StringBuilder().append(Common.pad((int) hours)).append(":")
+		    	    		 .append(Common.pad((int) minutes)).append(":").append(Common.pad((int) seconds)));
+
 		    	    	long days = diff / (24 * 60 * 60 * 1000);
 		    		
 		    	    	long totalDays = (long) (diff / (24 * 60 * 60 * 1000));

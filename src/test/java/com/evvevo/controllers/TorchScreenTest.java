@@ -114,7 +114,12 @@ public class TorchScreenTest {
 		assertEquals(View.VISIBLE, torch.findViewById(R.id.downcounter_timer).getVisibility());
 		assertEquals(View.GONE, torch.findViewById(R.id.select_time_btn).getVisibility());
 
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		long left = Common.StringToTimeSpam(text(torch, R.id.down_counter)) - Common.StringToTimeSpam("00:00:00");
+		assertTrue(left > 0 && left < 120000);
+
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+		assertEquals("00:00:00", text(torch, R.id.down_counter));
 		assertServiceStopped();
 		assertEquals("OFF", text(torch, R.id.torch_status));
 		assertFalse(((ToggleButton) torch.findViewById(R.id.toggleBtn)).isChecked());
