@@ -99,6 +99,8 @@ public class ContactsTest {
 		assertEquals(R.drawable.disabled_call_alert, background(adam, R.id.call_icon));
 		assertEquals(R.drawable.enabled_sms_alert, background(adam, R.id.sms_icon));
 		assertEquals(R.drawable.disabled_email_alert, background(adam, R.id.email_icon));
+		// A new layout hands the row back for the same position.
+		assertEquals("Adam", text(rows.getAdapter().getView(0, adam, rows), R.id.txtView_addcontact_contactname));
 
 		type(list, R.id.select_name, "ZO");
 		assertEquals(1, rows.getAdapter().getCount());
@@ -175,7 +177,7 @@ public class ContactsTest {
 		MyContacts bob = storeContact("2", "Bob", "5550003333", true, true);
 		ContactScreenNew list = openContacts();
 		ListView rows = list.findViewById(R.id.lv_addcontact);
-		rows.getAdapter().getView(0, null, rows).performClick();
+		rows.getAdapter().getView(0, null, rows).findViewById(R.id.repeator_div).performClick();
 
 		AddNewContactScreen edit = Robolectric.buildActivity(AddNewContactScreen.class,
 				shadowOf(list).getNextStartedActivity()).setup().get();
