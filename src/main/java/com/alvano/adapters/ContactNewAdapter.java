@@ -77,11 +77,11 @@ public class ContactNewAdapter extends ArrayAdapter<MyContacts> {
 	/**
 	 * Each position is its own view type, so a recycled row only comes back for the same position.
 	 * getItemViewType must stay below this count, which holds because position is always less than
-	 * size.
+	 * size; an empty list still counts one type, as a list view needs at least one.
 	 */
 	@Override
 	public int getViewTypeCount() {
-		return dealertys.size();
+		return Math.max(1, dealertys.size());
 	}
 
 	@Override

@@ -47,14 +47,18 @@ public class CallReceiver extends BroadcastReceiver {
 		public void onCallStateChanged(int state, String incomingNumber) {
 			switch (state) {
 				// Idle and off-hook both end the toggling. removeCallbacks drops any pending
-				// repost of the runnable.
+				// repost of the runnable, and stopFlashBlink releases a camera left open. Once the
+				// call is over, this listener stops listening; the next broadcast registers anew.
 				case TelephonyManager.CALL_STATE_IDLE:
 					InstantCloseFlash();
 					handler.removeCallbacks(flashBlinkRunnable);
+					stopFlashBlink();
+					tmgr.listen(this, PhoneStateListener.LISTEN_NONE);
 					break;
 				case TelephonyManager.CALL_STATE_OFFHOOK:
 					InstantCloseFlash();
 					handler.removeCallbacks(flashBlinkRunnable);
+					stopFlashBlink();
 					break;
 				case TelephonyManager.CALL_STATE_RINGING:
 					// The contact lookup runs only on devices with a camera flash. A null result
@@ -83,8 +87,9 @@ public class CallReceiver extends BroadcastReceiver {
 	}
 
 	/**
-	 * Each pass switches between startFlashBlink and stopFlashBlink, then posts itself again. It
-	 * keeps repeating until removeCallbacks. Exceptions are logged, and the repost still happens.
+	 * Each pass switches between startFlashBlink and stopFlashBlink, then posts itself again half a
+	 * second later. It keeps repeating until removeCallbacks. Exceptions are logged, and the repost
+	 * still happens.
 	 */
 	Runnable flashBlinkRunnable = new Runnable() {
 		@Override
@@ -100,7 +105,7 @@ public class CallReceiver extends BroadcastReceiver {
 				Log.e("Exception", "Accurred");
 			}
 
-			handler.post(flashBlinkRunnable);
+			handler.postDelayed(flashBlinkRunnable, 500);
 		}
 	};
 
@@ -119,7 +124,7 @@ public class CallReceiver extends BroadcastReceiver {
 			p = camera.getParameters();
 
 			camera.startPreview();
-			p.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+			p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
 			camera.setParameters(p);
 
 			isFlashOn = true;
@@ -128,12 +133,13 @@ public class CallReceiver extends BroadcastReceiver {
 
 	public void stopFlashBlink() {
 		isFlashOn = false;
-		// The null check skips the camera calls when no camera has been opened yet.
+		// The null check skips the camera calls when no camera is open.
 		if (camera != null) {
-			p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+			p.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 			camera.setParameters(p);
 			camera.stopPreview();
 			camera.release();
+			camera = null;
 		}
 	}
 

@@ -95,7 +95,7 @@ public class SMSReceiver extends BroadcastReceiver
 			p = camera.getParameters();
 
 			camera.startPreview();
-			p.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+			p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
 			camera.setParameters(p);
 
 			isFlashOn = true;
@@ -105,7 +105,7 @@ public class SMSReceiver extends BroadcastReceiver
 	public void stopFlashBlink() {
 		isFlashOn = false;
 		if (camera != null) {
-			p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+			p.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 			camera.setParameters(p);
 			camera.stopPreview();
 			camera.release();

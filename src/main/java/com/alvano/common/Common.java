@@ -182,7 +182,7 @@ public class Common {
 	{
 		long diff=0;
 		try {
-			 DateFormat df = new SimpleDateFormat("hh:mm:ss");
+			 DateFormat df = new SimpleDateFormat("HH:mm:ss");
 			 Date date1 = df.parse(to);
 			 Date date2 = df.parse(from);
 			 // Result is from minus to in milliseconds, e.g. "10:00:30" and "10:00:00" give 30000;
@@ -317,6 +317,7 @@ public static Bitmap GetCapturedPhoto(String fileName,Boolean isCaptured,Context
 		BitmapFactory.Options options=new BitmapFactory.Options();
 		
 		userImage=BitmapFactory.decodeStream(in, null, options);
+		in.close();
 		
 
    	// Quarter size in each dimension, e.g. 2000x1600 becomes 500x400.
@@ -360,6 +361,7 @@ public static Bitmap GetCapturedPhoto(String fileName,Boolean isCaptured,Context
 			BitmapFactory.Options options=new BitmapFactory.Options();
 			
 			userImage=BitmapFactory.decodeStream(in, null, options);
+			in.close();
 
         } catch (Exception e) {
            
@@ -390,6 +392,7 @@ public static Bitmap GetCapturedPhoto(String fileName,Boolean isCaptured,Context
 			BitmapFactory.Options options=new BitmapFactory.Options();
 			
 			userImage=BitmapFactory.decodeStream(in, null, options);
+			in.close();
 			
 			// Forced to 150x150 whatever the source aspect ratio.
 			userImage=Bitmap.createScaledBitmap(userImage, 150,150, true);
@@ -445,11 +448,11 @@ public static Bitmap GetCapturedPhoto(String fileName,Boolean isCaptured,Context
 	   	   					IcomingNumber=IcomingNumber.replace(" ", "");
 	   	   					
 	   	   					
-	   	   			  // Both numbers need at least four characters after stripping or substring
-	   	   			  // throws; "+1 555-1234" becomes "51234".
-	   	   			  ObjectNumber=ObjectNumber.substring(4, ObjectNumber.length());
+	   	   			  // The first four characters go when more remain; "+1 555-1234" becomes
+	   	   			  // "51234", and a shorter number is kept whole.
+	   	   			  if (ObjectNumber.length() > 4) ObjectNumber=ObjectNumber.substring(4, ObjectNumber.length());
 	   	   			  
-	   	   				IcomingNumber=IcomingNumber.substring(4, IcomingNumber.length());
+	   	   				if (IcomingNumber.length() > 4) IcomingNumber=IcomingNumber.substring(4, IcomingNumber.length());
 	   	   			  		
 		   	   			  	// The first contact in stored order that matches wins.
 		   	   			  	if (ObjectNumber.endsWith(IcomingNumber)){

@@ -159,9 +159,8 @@ public class AddNewContactScreen extends Activity implements View.OnClickListene
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				// count is the number of characters inserted by this edit, not the field length.
-				// An edit that only deletes takes the else branch even when text remains.
-				if(s!=null && count>0){
+				// The toggles follow whether any number remains, whatever this edit inserted.
+				if(s!=null && s.length()>0){
 					sms_alert.setChecked(true);
 					sms_alert.setEnabled(true);
 					call_alert.setChecked(true);
@@ -192,7 +191,7 @@ public class AddNewContactScreen extends Activity implements View.OnClickListene
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				if(s!=null && count>0){
+				if(s!=null && s.length()>0){
 					if(Common.isValidEmailAddress(s.toString())){
 						email_alert.setChecked(true);
 						email_alert.setEnabled(true);
@@ -228,7 +227,7 @@ public class AddNewContactScreen extends Activity implements View.OnClickListene
     	if(v==btnNewContact)
     	{
     		// Checks run in order: name, then number, then email. Email is checked only when the
-    		// field is not empty. An empty field leaves the contact's previous email unchanged.
+    		// field is not empty. An empty field clears the contact's email.
     		if(name.getText().toString().length()==0)
     		{
     			Toast.makeText(AddNewContactScreen.this, "Enter name", Toast.LENGTH_SHORT).show();
@@ -245,6 +244,8 @@ public class AddNewContactScreen extends Activity implements View.OnClickListene
     			}else{
     				NewContact.setEmail(email.getText().toString());
     			}
+    		}else{
+    			NewContact.setEmail(null);
     		}
     			
     				NewContact.setUserName(name.getText().toString());

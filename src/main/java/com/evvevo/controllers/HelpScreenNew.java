@@ -135,7 +135,11 @@ public class HelpScreenNew extends Activity implements View.OnClickListener {
         // The "sms_body" extra and this MIME type address the messaging app, with the text
         // prefilled.
         sendIntent.setType("vnd.android-dir/mms-sms");
-        context.startActivity(sendIntent);
+        try {
+            context.startActivity(sendIntent);
+        } catch (Exception e) {
+            Toast.makeText(context, "Application not found", Toast.LENGTH_SHORT).show();
+        }
     }
 
     // SHARE VIA FACEBOOK

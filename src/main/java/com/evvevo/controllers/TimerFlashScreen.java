@@ -269,6 +269,8 @@ public class TimerFlashScreen extends Activity implements OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A new screen registers its own listener, so this one's goes with it.
+		mySensorManager.unregisterListener(LightSensorListener);
 	}
 
 	/** Start Blinker Service */

@@ -69,6 +69,7 @@ public class TorchScreen extends Activity implements View.OnClickListener{
 	
 	boolean is_flash_on = false;
 	 CountDownTimer cdt = null;
+	 Timer clock = null;
 	
 	 InfoWindow help;
 	 
@@ -207,6 +208,7 @@ public class TorchScreen extends Activity implements View.OnClickListener{
 	protected void onDestroy() {
 		
 		super.onDestroy();
+		clock.cancel();
 		
 	}
 	
@@ -522,9 +524,9 @@ public class TorchScreen extends Activity implements View.OnClickListener{
 		 
 		  private void setCurrentTimeOnView() {
 		      	   
-		      	   Timer t = new Timer();
+		      	   clock = new Timer();
 		         //Set the schedule function and rate
-		          t.scheduleAtFixedRate(new TimerTask() {
+		          clock.scheduleAtFixedRate(new TimerTask() {
 
 		     // TimerTask runs on a background thread, so the view update is posted to the UI
 		     // thread.

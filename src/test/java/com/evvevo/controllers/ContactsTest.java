@@ -172,6 +172,23 @@ public class ContactsTest {
 	}
 
 	@Test
+	public void deletingACharacterKeepsAlertsWhileTextRemains() {
+		AddNewContactScreen add = contactScreen(new MyContacts(), null);
+		type(add, R.id.select_name, "Bob");
+		type(add, R.id.select_number, "5559999999");
+		type(add, R.id.select_email, "bob@example.comm");
+		EditText number = add.findViewById(R.id.select_number);
+		number.getText().delete(9, 10);
+		EditText email = add.findViewById(R.id.select_email);
+		email.getText().delete(15, 16);
+		for (int toggle : new int[] {R.id.call_flash_alert, R.id.sms_flash_alert, R.id.email_flash_alert})
+			assertTrue(add.findViewById(toggle).isEnabled() && ((ToggleButton) add.findViewById(toggle)).isChecked());
+
+		number.getText().clear();
+		assertFalse(add.findViewById(R.id.call_flash_alert).isEnabled());
+	}
+
+	@Test
 	public void tappingRowEditsContactAndRefusesClash() {
 		storeContact("1", "Adam", "5550002222", false, true);
 		MyContacts bob = storeContact("2", "Bob", "5550003333", true, true);

@@ -20,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
+import java.time.Duration;
+
 @RunWith(RobolectricTestRunner.class)
 public class FlashAlertsTest {
 
@@ -34,26 +36,33 @@ public class FlashAlertsTest {
 		storeContact("2", "Bob", "+1 555-765-4321", false, false);
 	}
 
+	/** The phone changes its call state, then broadcasts it. */
 	private void ring(String number) {
-		app().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
-		idle();
 		telephony.setCallState(TelephonyManager.CALL_STATE_RINGING, number);
+		app().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
 		shadowOf(Looper.getMainLooper()).runOneTask();
+	}
+
+	private static void pass(int millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
 	@Test
 	public void ringingFromContactWithCallAlertBlinksUntilIdle() {
 		ring("+15551234567");
-		assertEquals("off", flashMode());
-		shadowOf(Looper.getMainLooper()).runOneTask();
 		assertEquals("torch", flashMode());
-		shadowOf(Looper.getMainLooper()).runOneTask();
+		assertTrue("the next blink waits", shadowOf(Looper.getMainLooper()).isIdle());
+		pass(500);
 		assertEquals("off", flashMode());
+		pass(500);
+		assertEquals("torch", flashMode());
 
+		// Answering turns the lit flash off at once; the finished call's listener hears no later call.
+		telephony.setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+		assertEquals("off", flashMode());
 		telephony.setCallState(TelephonyManager.CALL_STATE_IDLE);
-		shadowOf(Looper.getMainLooper()).runOneTask();
-		shadowOf(Looper.getMainLooper()).runOneTask();
-		assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+		telephony.setCallState(TelephonyManager.CALL_STATE_RINGING, "+15551234567");
+		assertEquals("off", flashMode());
 	}
 
 	@Test
@@ -87,7 +96,8 @@ public class FlashAlertsTest {
 	@Test
 	public void smsFromContactWithSmsAlertFlashes() {
 		sms("15551234567");
-		assertEquals("torch", flashMode());
+		// The flash went on and was turned off again.
+		assertEquals("off", flashMode());
 	}
 
 	@Test
@@ -103,5 +113,9 @@ public class FlashAlertsTest {
 		assertEquals("Ann", Common.GetContactByNumber("555-123-4567", app()).getUserName());
 		assertEquals("Bob", Common.GetContactByNumber("+15557654321", app()).getUserName());
 		assertNull(Common.GetContactByNumber("+15551239999", app()));
+		// A number too short to lose four characters is matched whole.
+		storeContact("3", "Vm", "121", true, true);
+		assertNull(Common.GetContactByNumber("+15551239999", app()));
+		assertEquals("Vm", Common.GetContactByNumber("121", app()).getUserName());
 	}
 }

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class InfoAndHelpTest {
@@ -79,6 +80,14 @@ public class InfoAndHelpTest {
 		Intent sms = share(help, R.id.btnSms);
 		assertEquals("vnd.android-dir/mms-sms", sms.getType());
 		assertEquals(shared, sms.getStringExtra("sms_body"));
+	}
+
+	@Test
+	public void smsShareWithoutMessagingAppSaysSo() {
+		HelpScreenNew help = open(home(), R.id.helpBtn, HelpScreenNew.class);
+		shadowOf(app()).checkActivities(true);
+		help.findViewById(R.id.btnSms).performClick();
+		assertEquals("Application not found", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

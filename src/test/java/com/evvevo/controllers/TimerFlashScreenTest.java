@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -139,6 +140,15 @@ public class TimerFlashScreenTest {
 		antiDark.findViewById(R.id.shedder).performClick();
 		antiDark.findViewById(R.id.home_btn).performClick();
 		assertTrue(antiDark.isFinishing());
+	}
+
+	@Test
+	public void closedScreenStopsListening() {
+		home();
+		ActivityController<TimerFlashScreen> antiDark = Robolectric.buildActivity(TimerFlashScreen.class).setup();
+		assertFalse(sensors.getListeners().isEmpty());
+		antiDark.pause().stop().destroy();
+		assertTrue(sensors.getListeners().isEmpty());
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
@@ -163,6 +164,24 @@ public class TorchScreenTest {
 		torch.findViewById(R.id.toggleBtn).performClick();
 		torch.findViewById(R.id.home_btn).performClick();
 		assertTrue(torch.isFinishing());
+	}
+
+	@Test
+	public void closedTorchStopsItsClock() throws Exception {
+		home();
+		ActivityController<TorchScreen> torch = Robolectric.buildActivity(TorchScreen.class).setup();
+		torch.pause().stop().destroy();
+		Thread.sleep(100);
+		idle();
+		String clock = text(torch.get(), R.id.start_time);
+		Thread.sleep(1500);
+		idle();
+		assertEquals(clock, text(torch.get(), R.id.start_time));
+	}
+
+	@Test
+	public void timesAcrossNoonSubtract() {
+		assertEquals(40000, Common.SubractionTime("12:00:30", "11:59:50"));
 	}
 
 	@Test
