@@ -40,8 +40,8 @@ public class Common {
 	
 	public static String ReadPref(String pref_name, String pref_root_name,	Context act)
 	{
-		// Mode 0 is MODE_PRIVATE; each root name is a separate preferences file.
-		SharedPreferences settings = act.getSharedPreferences(pref_root_name, 0);
+		// Each root name is a separate preferences file.
+		SharedPreferences settings = act.getSharedPreferences(pref_root_name, Context.MODE_PRIVATE);
 		// Returns null when the key is absent, so callers test for null before use.
 		String value = settings.getString(pref_name, null);
 		return value;
@@ -53,7 +53,7 @@ public class Common {
 	
 	public static void WritePref(String pref_name, String pref_value, String pref_root_name, Context act)
 	{
-		SharedPreferences settings = act.getSharedPreferences(pref_root_name, 0);
+		SharedPreferences settings = act.getSharedPreferences(pref_root_name, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(pref_name, pref_value);
 		// commit writes synchronously on the calling thread; its success result is ignored.
@@ -68,7 +68,7 @@ public class Common {
 	public static void DeletePref(String pref_name,String pref_root_name, Context act)
 	{
 		SharedPreferences settings = act
-				.getSharedPreferences(pref_root_name, 0);
+				.getSharedPreferences(pref_root_name, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.remove(pref_name);
 		editor.commit();
@@ -84,7 +84,7 @@ public class Common {
 	{
 		List<String> getAllNumber=new ArrayList<String>();
 		SharedPreferences settings = act
-				.getSharedPreferences(pref_root_name, 0);
+				.getSharedPreferences(pref_root_name, Context.MODE_PRIVATE);
 		Map<String,?> keys = settings.getAll();
 		
 		for(Map.Entry<String,?> entry : keys.entrySet()) {
@@ -110,7 +110,7 @@ public class Common {
 	 
 	public static void ClearPref(String pref_root_name,Context act )
 	{
-		SharedPreferences settings = act.getSharedPreferences(pref_root_name, 0);
+		SharedPreferences settings = act.getSharedPreferences(pref_root_name, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		
 		editor.clear();
