@@ -133,7 +133,7 @@ public class Common {
 	/*
 	 * ----------This method coverte string time to time span-------------
 	 */
-	public static long StringToTimeSpam(String StringTime)
+	public static long StringToTimeSpan(String StringTime)
 	{
 		long return_value=0;
 		try {
@@ -144,7 +144,7 @@ public class Common {
 			 d1.setTime(format.parse(StringTime));
 			 return_value= d1.getTimeInMillis();
 			} catch (ParseException e) {
-				Log.e("StringToTimeSpam", e.getMessage().toString());
+				Log.e("StringToTimeSpan", e.getMessage().toString());
 			}
 		
 		// Returns 0 when parsing fails, which is indistinguishable from midnight UTC.
@@ -165,7 +165,7 @@ public class Common {
 			 d1.setTime(format.parse(StringTime));
 			 return_value=d1;
 			} catch (ParseException e) {
-				Log.e("StringToTimeSpam", e.getMessage().toString());
+				Log.e("StringToTimeSpan", e.getMessage().toString());
 			}
 		
 		// Null when the string does not match HH:mm:ss.
@@ -178,7 +178,7 @@ public class Common {
 	 * ----------This method subract two times-------------
 	 */
 
-	public static long SubractionTime(String from,String to)
+	public static long SubtractionTime(String from,String to)
 	{
 		long diff=0;
 		try {
@@ -189,7 +189,7 @@ public class Common {
 			 // negative when from is earlier, 0 on parse failure.
 			 diff = date2.getTime() - date1.getTime();
 			} catch (ParseException e) {
-				Log.e("StringToTimeSpam", e.getMessage().toString());
+				Log.e("StringToTimeSpan", e.getMessage().toString());
 			}
 		
 		return diff;

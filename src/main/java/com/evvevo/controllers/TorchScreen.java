@@ -342,7 +342,7 @@ public class TorchScreen extends Activity implements View.OnClickListener{
 			        	 
 			        	 
 			        	 // The running countdown is cancelled and nulled before any new one is
-			        	 // made. CaculateTimeDiffernce only starts a timer while cdt is null.
+			        	 // made. CalculateTimeDifference only starts a timer while cdt is null.
 			        	 if(cdt!=null)
 			     	    {
 			     	    	cdt.cancel();
@@ -350,7 +350,7 @@ public class TorchScreen extends Activity implements View.OnClickListener{
 			     	    }
 			        	 
 			        	 if(!is_alert_called)
-			        		 CaculateTimeDiffernce();
+			        		 CalculateTimeDifference();
 			        	  else
 			        		   selected_time.setText("00:00:00");
 
@@ -389,7 +389,7 @@ public class TorchScreen extends Activity implements View.OnClickListener{
 		     * Turns the picked time into a wait in milliseconds and starts the countdown. Times
 		     * before the clock are refused.
 		     */
-		    private void CaculateTimeDiffernce() {
+		    private void CalculateTimeDifference() {
 				
 				String dateStart =  current_time.getText().toString();
 				String dateStop =  selected_time.getText().toString();
@@ -397,7 +397,7 @@ public class TorchScreen extends Activity implements View.OnClickListener{
 				
 				// Both strings are HH:mm:ss for the same day. A picked time earlier than the
 				// on-screen clock is rejected with an alert rather than counted into the next day.
-				if(Common.StringToTimeSpam(dateStop)<Common.StringToTimeSpam(dateStart))
+				if(Common.StringToTimeSpan(dateStop)<Common.StringToTimeSpan(dateStart))
 				{
 					 
 					String msg="Time should be greater than current time.";
@@ -417,7 +417,7 @@ public class TorchScreen extends Activity implements View.OnClickListener{
 					 try {
 
 						    //in milliseconds
-						   diff = Common.StringToTimeSpam(dateStop)-Common.StringToTimeSpam(dateStart);
+						   diff = Common.StringToTimeSpan(dateStop)-Common.StringToTimeSpan(dateStart);
 
 						   if(cdt ==null)
 						   { Timer(diff);
@@ -440,7 +440,7 @@ public class TorchScreen extends Activity implements View.OnClickListener{
 		    private void Timer(long diff_time)
 		    {
 		    	 
-		    	     // The countdown reads the field diff, which CaculateTimeDiffernce sets just
+		    	     // The countdown reads the field diff, which CalculateTimeDifference sets just
 		    	     // before calling here, so both values are equal. The 1000 ms interval gives
 		    	     // about one tick per second.
 		    	     cdt = new CountDownTimer(diff, 1000) {
@@ -541,7 +541,7 @@ public class TorchScreen extends Activity implements View.OnClickListener{
 	                 public void run() {
 	                	 
 	                	 // The clock text is c plus one second per tick, not a fresh read of the
-	                	 // system clock. CaculateTimeDiffernce takes its start time from this
+	                	 // system clock. CalculateTimeDifference takes its start time from this
 	                	 // text.
 	                	 c.add(Calendar.SECOND, 1);
                     		

@@ -116,7 +116,7 @@ public class TorchScreenTest {
 		assertEquals(View.GONE, torch.findViewById(R.id.select_time_btn).getVisibility());
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-		long left = Common.StringToTimeSpam(text(torch, R.id.down_counter)) - Common.StringToTimeSpam("00:00:00");
+		long left = Common.StringToTimeSpan(text(torch, R.id.down_counter)) - Common.StringToTimeSpan("00:00:00");
 		assertTrue(left > 0 && left < 120000);
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
@@ -181,7 +181,7 @@ public class TorchScreenTest {
 
 	@Test
 	public void timesAcrossNoonSubtract() {
-		assertEquals(40000, Common.SubractionTime("12:00:30", "11:59:50"));
+		assertEquals(40000, Common.SubtractionTime("12:00:30", "11:59:50"));
 	}
 
 	@Test
