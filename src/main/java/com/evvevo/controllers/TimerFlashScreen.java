@@ -237,7 +237,7 @@ public class TimerFlashScreen extends Activity implements OnClickListener {
 		}else if (v == home_press) {
 			// With AntiDark on, leaving asks for confirmation instead of finishing directly.
 			if (toggle_shedder.isChecked()) {
-				UserWantExist();
+				UserWantExit();
 			}else{
 				finish();
 			}
@@ -260,7 +260,7 @@ public class TimerFlashScreen extends Activity implements OnClickListener {
 		// The ad handler gets the back press before the confirmation check.
 		startAppAd.onBackPressed();
 		if(toggle_shedder.isChecked()){
-			UserWantExist();
+			UserWantExit();
 		}else{
 			finish();
 		}
@@ -332,7 +332,7 @@ public class TimerFlashScreen extends Activity implements OnClickListener {
 	 * Confirmation dialog; "yes" runs the same teardown as unchecking the toggle and then closes
 	 * the screen.
 	 */
-	public void UserWantExist(){
+	public void UserWantExit(){
 		  
 		 LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 	      View layout = inflater.inflate(R.layout.delete_alert_window, null);

@@ -219,7 +219,7 @@ public class TorchScreen extends Activity implements View.OnClickListener{
 		 startAppAd.onBackPressed();
 		 // While the torch is on, leaving asks for confirmation first.
 		 if(toggle_btn.isChecked())
-		 UserWantExist();
+		 UserWantExit();
 		 else
 			 finish();
 				
@@ -306,7 +306,7 @@ public class TorchScreen extends Activity implements View.OnClickListener{
 	        else if(v==home_press){
 	           
 	        	if(toggle_btn.isChecked()){
-	        		 UserWantExist();
+	        		 UserWantExit();
 	        	}
 	        	else
 	        		finish();
@@ -474,7 +474,7 @@ public class TorchScreen extends Activity implements View.OnClickListener{
 
 		    	    	long days = diff / (24 * 60 * 60 * 1000);
 		    		
-		    	    	long totalDays = (long) (diff / (24 * 60 * 60 * 1000));
+		    	    	long totalDays = diff / (24 * 60 * 60 * 1000);
 		    	    	
 		    	    	downcounter_timer.setProgress((int) millisUntilFinished);
 		    	    
@@ -615,7 +615,7 @@ public class TorchScreen extends Activity implements View.OnClickListener{
 		  * Confirmation dialog. "Yes" turns the torch and countdown off and closes the screen. The
 		  * close button only dismisses the dialog.
 		  */
-		 public void UserWantExist(){
+		 public void UserWantExit(){
 		     	
 		    	LayoutInflater inflater = (LayoutInflater)TorchScreen.this.getSystemService(LAYOUT_INFLATER_SERVICE);
 		        View layout = inflater.inflate(R.layout.delete_alert_window, null);
@@ -626,12 +626,12 @@ public class TorchScreen extends Activity implements View.OnClickListener{
 		        heading.setText("EVVEVO");
 		        message.setText("Do you want to OFF torch?");
 		        
-		        Button login = (Button)layout.findViewById(R.id.close);
+		        Button close = (Button)layout.findViewById(R.id.close);
 		       
 		        
 		        Button btnyes = (Button)layout.findViewById(R.id.btnYes);
 		        
-		        login.setOnClickListener(new View.OnClickListener() {
+		        close.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
