@@ -37,7 +37,7 @@ public class TimerFlashScreen extends Activity implements OnClickListener {
 
 	// Define Object
 	ToggleButton toggle_shedder;
-	TextView minimum_light_value, maximum_light_value;
+	TextView current_light_value, maximum_light_value;
 	ProgressBar progress;
 	RelativeLayout relativeLayoutTop;
 	TextView torch_status;
@@ -61,7 +61,7 @@ public class TimerFlashScreen extends Activity implements OnClickListener {
 		toggle_shedder = (ToggleButton) findViewById(R.id.shedder);
 		toggle_shedder.setOnClickListener(this);
 
-		minimum_light_value = (TextView) findViewById(R.id.current_light_value);
+		current_light_value = (TextView) findViewById(R.id.current_light_value);
 		maximum_light_value = (TextView) findViewById(R.id.maximum_light_value);
 
 		mySensorManager = ((SensorManager) getSystemService(Context.SENSOR_SERVICE));
@@ -166,7 +166,7 @@ public class TimerFlashScreen extends Activity implements OnClickListener {
 				if (light_value >= 100) {
 					light_value = 100;
 				}
-				minimum_light_value.setText(light_value + "%");
+				current_light_value.setText(light_value + "%");
 				progress.setProgress(light_value);
 				Log.e("Light ON Sensor Value:", event.values[0] + "");
 
@@ -322,7 +322,7 @@ public class TimerFlashScreen extends Activity implements OnClickListener {
 		// Resets the shown reading to 0 so a stale level is not left on screen.
 		light_value = 0;
 		progress.setProgress(light_value);
-		minimum_light_value.setText(light_value + "%");
+		current_light_value.setText(light_value + "%");
 		relativeLayoutTop.setBackgroundColor(getResources().getColor(
 				R.color.blue));
 
