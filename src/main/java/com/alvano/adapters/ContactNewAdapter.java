@@ -43,14 +43,14 @@ public class ContactNewAdapter extends ArrayAdapter<MyContacts> {
 		RelativeLayout row_repeater;
 	}
 
-	private List<MyContacts> dealertys;
+	private List<MyContacts> contacts;
 	List<String> get_all_number=null;
 	private Context my_context;
 	private  ContactScreenNew ACTIVITY;
 
-	public ContactNewAdapter(Context context, int textViewResourceId,List<MyContacts> dealertys,ContactScreenNew MYACTIVITY) {
-		super(context, textViewResourceId, dealertys);
-		this.dealertys = dealertys;
+	public ContactNewAdapter(Context context, int textViewResourceId,List<MyContacts> contacts,ContactScreenNew MYACTIVITY) {
+		super(context, textViewResourceId, contacts);
+		this.contacts = contacts;
 		this.my_context = context;
 		this.ACTIVITY = MYACTIVITY;
 
@@ -60,12 +60,12 @@ public class ContactNewAdapter extends ArrayAdapter<MyContacts> {
 
 	@Override
 	public int getCount() {
-		return dealertys.size();
+		return contacts.size();
 	}
 
 	@Override
 	public MyContacts getItem(int position) {
-		return dealertys.get(position);
+		return contacts.get(position);
 	}
 
 	@Override
@@ -81,7 +81,7 @@ public class ContactNewAdapter extends ArrayAdapter<MyContacts> {
 	 */
 	@Override
 	public int getViewTypeCount() {
-		return Math.max(1, dealertys.size());
+		return Math.max(1, contacts.size());
 	}
 
 	@Override
@@ -103,7 +103,6 @@ public class ContactNewAdapter extends ArrayAdapter<MyContacts> {
 
 			holder.nameTextView = nameTextView;
 			holder.iconView = iconView;
-			holder.nameTextView = nameTextView;
 			holder.row_repeater=row_repeater;
 			holder.call_icon=(ImageView)convertView.findViewById(R.id.call_icon);
 			holder.sms_icon=(ImageView)convertView.findViewById(R.id.sms_icon);
@@ -112,17 +111,17 @@ public class ContactNewAdapter extends ArrayAdapter<MyContacts> {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		MyContacts del = dealertys.get(position);
+		MyContacts contact = contacts.get(position);
 		// The icon view carries the contact's user ID as its tag.
-		holder.iconView.setTag(del.getUserID());
+		holder.iconView.setTag(contact.getUserID());
 		// The name is parsed as HTML inside a bold tag, so markup characters in a name are
 		// interpreted, not shown as typed.
 		holder.nameTextView.setText(Html.fromHtml("<b>"
-				+ Common.SubStr(del.getUserName()) + "</b>"));
+				+ Common.SubStr(contact.getUserName()) + "</b>"));
 		Bitmap display_photo=null;
 		// A contact with no photo gets the bundled no_profile image.
-		if(del.getDisplayPhoto() != null){
-			display_photo = Common.ShowPhoto(del.getDisplayPhoto());
+		if(contact.getDisplayPhoto() != null){
+			display_photo = Common.ShowPhoto(contact.getDisplayPhoto());
 		}else{
 			display_photo = BitmapFactory.decodeResource(my_context.getResources(),R.drawable.no_profile);
 		}
@@ -137,17 +136,17 @@ public class ContactNewAdapter extends ArrayAdapter<MyContacts> {
 
 		// Every icon is set on both branches, so a reused row never keeps the previous contact's
 		// alert state.
-		if(del.isCallAlert()){
+		if(contact.isCallAlert()){
 			holder.call_icon.setBackgroundDrawable(this.my_context.getResources().getDrawable(R.drawable.enabled_call_alert));
 		}else{
 			holder.call_icon.setBackgroundDrawable(this.my_context.getResources().getDrawable(R.drawable.disabled_call_alert));
 		}
-		if(del.isSmsAlert()){
+		if(contact.isSmsAlert()){
 			holder.sms_icon.setBackgroundDrawable(this.my_context.getResources().getDrawable(R.drawable.enabled_sms_alert));
 		}else{
 			holder.sms_icon.setBackgroundDrawable(this.my_context.getResources().getDrawable(R.drawable.disabled_sms_alert));
 		}
-		if(del.isEmailAlert()){
+		if(contact.isEmailAlert()){
 			holder.email_icon.setBackgroundDrawable(this.my_context.getResources().getDrawable(R.drawable.enabled_email_alert));
 		}else{
 			holder.email_icon.setBackgroundDrawable(this.my_context.getResources().getDrawable(R.drawable.disabled_email_alert));
@@ -159,7 +158,7 @@ public class ContactNewAdapter extends ArrayAdapter<MyContacts> {
 		}
 		// The contact travels on the row's tag and is read back in onClick. The handler therefore
 		// always opens the contact currently bound to that row.
-		holder.row_repeater.setTag(del);
+		holder.row_repeater.setTag(contact);
 		holder.row_repeater.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -188,7 +187,7 @@ public class ContactNewAdapter extends ArrayAdapter<MyContacts> {
 	 * Returns the backing list itself. Edits made to it appear after Refresh.
 	 */
 	public List<MyContacts> getAdaptersList() {
-		return this.dealertys;
+		return this.contacts;
 	}
 
 	public void Refresh() {
