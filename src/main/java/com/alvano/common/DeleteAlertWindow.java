@@ -34,11 +34,11 @@ android.view.View.OnClickListener {
 	 
 	 
 	
-	public DeleteAlertWindow(Activity context,String heading,String detail,MyContacts passed_conatct) {
+	public DeleteAlertWindow(Activity context,String heading,String detail,MyContacts passed_contact) {
 		super(context);
 		this.heading = heading;
 		this.detail = detail;
-		this.NewContact = passed_conatct;
+		this.NewContact = passed_contact;
 		this.my_context = context;
 	}
 
