@@ -135,7 +135,6 @@ public class ContactScreenNew extends Activity implements View.OnClickListener {
 
                 if (s != null && s.length() > 0) {
 
-                    s.toString().length();
                     String searched_text = s.toString().toLowerCase();
 
 
