@@ -307,7 +307,7 @@ public class ContactScreenNew extends Activity implements View.OnClickListener {
     private void retrieveContactPhoto() {
         try {
             // Returns null when the contact has no photo, in which case no photo is stored.
-            InputStream inputStream = ContactsContract.Contacts.openContactPhotoInputStream(getContentResolver(), ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, new Long(contactID)));
+            InputStream inputStream = ContactsContract.Contacts.openContactPhotoInputStream(getContentResolver(), ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.parseLong(contactID)));
             if (inputStream != null) {
                 Bitmap photo = BitmapFactory.decodeStream(inputStream);
                 // A stream that does not decode to a bitmap leaves the photo unset.
