@@ -55,7 +55,7 @@ public class SMSReceiver extends BroadcastReceiver
 					if(phoneNumber.length() > 0) {
 						MyContacts myContacts = Common.GetContactByNumber(phoneNumber, context);
 						if (myContacts != null) {
-							if(myContacts.isSmsAlert() == true){
+							if(myContacts.isSmsAlert()){
 							  isFound = true;
 								Log.e("Object found",phoneNumber+" is sms number and contact number"+myContacts.getUserNumber());
 							}
